@@ -1,0 +1,4 @@
+package com.beldanex.generator;
+
+public class CropperImage {
+}
