@@ -41,6 +41,8 @@ import com.beldanex.generator.util.Security;
 import com.beldanex.generator.util.SpacesItemDecoration;
 import com.navdrawer.SimpleSideDrawer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.security.PublicKey;
@@ -204,7 +206,9 @@ public class AndroidGridLayoutActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(isNetworkConnected()){
+                    gridView.setAdapter(new PhotoAdapter(AndroidGridLayoutActivity.this, 5, ancho));
                     tipo=5;
+                    mNav.close();
                 }else{
                     Toast.makeText(AndroidGridLayoutActivity.this, "No hay internet", Toast.LENGTH_SHORT).show();
                     mNav.close();

@@ -185,7 +185,7 @@ public class ImageAdapter extends BaseAdapter {
         holder.ima = (ImageView) convertView.findViewById(R.id.imageView1);
         try {
 
-            Log.d("tamanño de la lista ","es "+ fileNames.length);
+            Log.d("tamanño de la lista ","es "+ getCount());
 
 
 
@@ -237,11 +237,9 @@ public class ImageAdapter extends BaseAdapter {
         ImageView ima;
     }
 
-    /**
-     * Appends without clearing imageUris, so a second call adds every file again.
-     */
     public void getFromSdcard()
     {
+        imageUris.clear();
         File file= new File(android.os.Environment.getExternalStorageDirectory(),"MemeGeneratorFolder");
 
         if (file.isDirectory())

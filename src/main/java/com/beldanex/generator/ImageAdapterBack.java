@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +86,7 @@ public class ImageAdapterBack extends BaseAdapter {
             ImageView image = (ImageView) v.findViewById(R.id.imageView1);
 
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            image.setLayoutParams(new AbsListView.LayoutParams(
+            image.setLayoutParams(new LinearLayout.LayoutParams(
                     200,
                     200));
 

@@ -252,11 +252,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         return value == 0 || value == 3 || value == 4 || value == 5 ? fileNames.length : imageUris.size();
     }
 
-    /**
-     * Appends without clearing imageUris, so a second call adds every file again.
-     */
     public void getFromSdcard()
     {
+        imageUris.clear();
         File file= new File(Environment.getExternalStorageDirectory(),"MemeGeneratorFolder");
 
         if (file.isDirectory())
