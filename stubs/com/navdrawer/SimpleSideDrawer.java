@@ -26,7 +26,7 @@ public class SimpleSideDrawer {
     }
 
     public void toggleLeftDrawer() {
-        mLeftBehindView.setVisibility(mLeftBehindView.isShown() ? View.GONE : View.VISIBLE);
+        mLeftBehindView.setVisibility(mLeftBehindView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void close() {

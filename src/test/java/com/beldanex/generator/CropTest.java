@@ -2,6 +2,7 @@ package com.beldanex.generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class CropTest extends AppTest {
     @Test
     public void refusedStorageSaysSo() throws Exception {
         AndroidGridLayoutActivity main = startApp();
-        assertEquals(null, pickPhoto(main, PackageManager.PERMISSION_DENIED));
+        assertNull(pickPhoto(main, PackageManager.PERMISSION_DENIED));
         assertEquals(main.getString(R.string.n_memes), ShadowToast.getTextOfLatestToast());
     }
 }
