@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Runs the app as Android would; Glide's statics outlive MyApp between tests, so they are reset. */
@@ -42,6 +44,14 @@ public abstract class AppTest {
         File folder = new File(root, "MemeGeneratorFolder");
         folder.mkdirs();
         return folder;
+    }
+
+    /** Copies an image of the app's assets into file, as a user's photo. */
+    public static File copyAsset(String asset, File file) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            Files.copy(in, file.toPath());
+        }
+        return file;
     }
 
     static int gridCount(AndroidGridLayoutActivity activity) {

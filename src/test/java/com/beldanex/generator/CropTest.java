@@ -18,12 +18,9 @@ import com.seltevel.imagecropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class CropTest extends AppTest {
@@ -32,10 +29,7 @@ public class CropTest extends AppTest {
 
     /** Picks a 120x120 photo from the gallery and answers the storage request; returns what the main screen started. */
     static Intent pickPhoto(AndroidGridLayoutActivity main, int grant) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (InputStream in = main.getAssets().open("memes/memes1.png")) {
-            Files.copy(in, photo.toPath());
-        }
+        File photo = copyAsset("memes/memes1.png", new File(main.getFilesDir(), "photo.png"));
         main.findViewById(R.id.imasa).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

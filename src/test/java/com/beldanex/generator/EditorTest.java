@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import com.beldanex.generator.adapter.PhotoAdapter;
 
@@ -86,10 +84,7 @@ public class EditorTest extends AppTest {
 
     @Test
     public void editorShowsTheCroppedFile() throws Exception {
-        File cropped = new File(memesFolder(), "cropp.jpg");
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("gracioso/gracioso4.png")) {
-            Files.copy(in, cropped.toPath());
-        }
+        File cropped = copyAsset("gracioso/gracioso4.png", new File(memesFolder(), "cropp.jpg"));
         FullImageActivity editor = open(new Intent().putExtra("valor", 2).putExtra("image", String.valueOf(Uri.fromFile(cropped))));
         assertEquals(Color.rgb(255, 112, 67), shownColor(editor));
     }

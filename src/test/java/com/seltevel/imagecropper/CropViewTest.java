@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 public class CropViewTest extends AppTest {
 
@@ -27,10 +25,7 @@ public class CropViewTest extends AppTest {
 
     @Test
     public void cropWindowMovesAndResizesOnTheImage() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("memes/memes1.png")) {
-            Files.copy(in, photo.toPath());
-        }
+        File photo = copyAsset("memes/memes1.png", new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"));
         CropIntent intent = new CropIntent();
         intent.setImagePath(Uri.fromFile(photo));
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, intent.getIntent(RuntimeEnvironment.getApplication())).setup().get();
