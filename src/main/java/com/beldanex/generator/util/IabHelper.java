@@ -98,7 +98,7 @@ public class IabHelper {
             } else if (!AndroidGridLayoutActivity.verifyPurchase(mSignatureBase64, purchaseData, dataSignature)) {
                 result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed.");
             } else {
-                purchase = new Purchase(purchaseData, dataSignature);
+                purchase = new Purchase(purchaseData);
             }
         } catch (Exception e) {
             result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data.");
@@ -118,7 +118,7 @@ public class IabHelper {
                     List<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                     for (int i = 0; i < purchaseDataList.size(); i++) {
                         if (AndroidGridLayoutActivity.verifyPurchase(mSignatureBase64, purchaseDataList.get(i), signatureList.get(i))) {
-                            inv.addPurchase(new Purchase(purchaseDataList.get(i), signatureList.get(i)));
+                            inv.addPurchase(new Purchase(purchaseDataList.get(i)));
                         }
                     }
                 } catch (Exception e) {

@@ -4,21 +4,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the store reports it: its JSON data and that data's signature.
+ * A purchase as the store reports it in its JSON data.
  */
 public class Purchase {
 
     String mSku;
     String mToken;
-    String mOriginalJson;
-    String mSignature;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        mOriginalJson = jsonPurchaseInfo;
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.getString("productId");
         mToken = o.optString("purchaseToken");
-        mSignature = signature;
     }
 
     public String getSku() {
