@@ -95,7 +95,7 @@ public class ImageAdapter extends BaseAdapter {
 
                     // Order follows listFiles, which is not sorted, so grid order can differ
                     // between devices.
-                    for (int i = 0; i < listFile.length; i++) {
+                    for (int i = 0; listFile != null && i < listFile.length; i++) {
                         imageUris.add(String.valueOf(Uri.fromFile(new File(listFile[i].getAbsolutePath()))));
                     }
 
@@ -189,8 +189,9 @@ public class ImageAdapter extends BaseAdapter {
 
 
 
+            String url = "file:///android_asset/prueba.png";
             if(value == 0) {
-                String url = "file:///android_asset/memes/" + fileNames[position];
+                url = "file:///android_asset/memes/" + fileNames[position];
                 holder.ima.setScaleType(ImageView.ScaleType.FIT_XY);
                 // LayoutParams sizes are raw pixels, not dp.
                 holder.ima.setLayoutParams(new LinearLayout.LayoutParams(
@@ -198,32 +199,31 @@ public class ImageAdapter extends BaseAdapter {
                         200));
                 }else if(value == 1){
                 Log.d("fotooo", String.valueOf(imageUris.get(position)));
-                String url = imageUris.get(position);
+                url = imageUris.get(position);
                 holder.ima.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.ima.setLayoutParams(new LinearLayout.LayoutParams(
                         200,
                         200));
             }else if(value == 3){
-                String url = "file:///android_asset/negro/" + fileNames[position];
+                url = "file:///android_asset/negro/" + fileNames[position];
                 holder.ima.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.ima.setLayoutParams(new LinearLayout.LayoutParams(
                         200,
                         200));
             }else if(value == 4){
-                String url = "file:///android_asset/gracioso/" + fileNames[position];
+                url = "file:///android_asset/gracioso/" + fileNames[position];
                 holder.ima.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.ima.setLayoutParams(new LinearLayout.LayoutParams(
                         200,
                         200));
             }else if(value == 5){
-                String url = "file:///android_asset/emo1/" + fileNames[position];
+                url = "file:///android_asset/emo1/" + fileNames[position];
                 holder.ima.setScaleType(ImageView.ScaleType.FIT_XY);
                 // emo1 cells are drawn smaller than the other modes.
                 holder.ima.setLayoutParams(new LinearLayout.LayoutParams(
                         50,
                         50));
             }
-            String url = "file:///android_asset/prueba.png";
             Glide.with(mContext).load(url).into(holder.ima);
 
 
@@ -246,7 +246,7 @@ public class ImageAdapter extends BaseAdapter {
         {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 imageUris.add(String.valueOf(Uri.fromFile(new File(listFile[i].getAbsolutePath()))));
             }

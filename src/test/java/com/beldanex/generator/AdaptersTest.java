@@ -30,14 +30,15 @@ import java.util.ArrayList;
 public class AdaptersTest extends AppTest {
 
     @Test
-    public void imageAdapterSizesMyMemesCells() throws Exception {
-        new File(memesFolder(), "a.jpg").createNewFile();
-        new File(memesFolder(), "b.jpg").createNewFile();
+    public void imageAdapterShowsEachOfMyMemesSized() throws Exception {
+        copyAsset("memes/memes2.png", new File(memesFolder(), "b.jpg"));
         AndroidGridLayoutActivity activity = startApp();
         ImageAdapter adapter = new ImageAdapter(activity, 1);
-        assertEquals(2, adapter.getCount());
-        View cell = adapter.getView(1, null, new GridView(activity));
-        assertEquals(200, cell.findViewById(R.id.imageView1).getLayoutParams().width);
+        assertEquals(1, adapter.getCount());
+        final ImageView image = (ImageView) adapter.getView(0, null, new GridView(activity)).findViewById(R.id.imageView1);
+        assertEquals(200, image.getLayoutParams().width);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.rgb(30, 136, 229), pixel(image));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
                     // Order follows listFiles, which is not sorted, so grid order can differ
                     // between devices.
-                    for (int i = 0; i < listFile.length; i++) {
+                    for (int i = 0; listFile != null && i < listFile.length; i++) {
                         imageUris.add(String.valueOf(Uri.fromFile(new File(listFile[i].getAbsolutePath()))));
                     }
 
@@ -261,7 +261,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 imageUris.add(String.valueOf(Uri.fromFile(new File(listFile[i].getAbsolutePath()))));
             }
