@@ -125,7 +125,7 @@ public class AndroidGridLayoutActivity extends Activity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final SweetAlertDialog dia = new SweetAlertDialog(AndroidGridLayoutActivity.this, 3);
+                final SweetAlertDialog dia = new SweetAlertDialog(AndroidGridLayoutActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dia.setTitleText(getString(R.string.m_alerta));
                 dia.showCancelButton(true);
                 dia.setCancelText("No");
@@ -270,7 +270,7 @@ public class AndroidGridLayoutActivity extends Activity {
             public void onClick(View v) {
                 try {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.beldanex.generator"));
                     startActivity(viewIntent);
                 } catch (Exception e) {
