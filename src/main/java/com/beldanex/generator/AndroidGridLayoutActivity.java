@@ -348,7 +348,7 @@ public class AndroidGridLayoutActivity extends Activity {
                 requestPermission(2);
 
             } else if (requestCode == REQUEST_CODE_IMAGE_CROPPER) {
-                Uri croppedImageUri = (Uri) data.getExtras().getParcelable("output");
+                Uri croppedImageUri = data.getExtras().getParcelable("output");
                 Log.d("uri", String.valueOf(croppedImageUri));
 
                 Intent i = new Intent(getApplicationContext(), FullImageActivity.class);

@@ -27,7 +27,7 @@ public class CropImageActivity extends Activity {
         setContentView(R.layout.activity_cropimage);
         cropWindow = (CropView) findViewById(R.id.CropWindow);
         try {
-            InputStream in = getContentResolver().openInputStream((Uri) getIntent().getParcelableExtra(CropIntent.IMAGE_PATH));
+            InputStream in = getContentResolver().openInputStream(getIntent().getParcelableExtra(CropIntent.IMAGE_PATH));
             cropWindow.setImageBitmap(BitmapFactory.decodeStream(in));
             in.close();
         } catch (Exception e) {
